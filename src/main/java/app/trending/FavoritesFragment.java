@@ -1,0 +1,91 @@
+package app.trending;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsavio.videos.R;
+import com.calsavio.videos.common.entity.VideoModel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import g5.NetworkUtil;
+import i5.BaseFragment;
+import i5.OnInitializedListener;
+import p4.Gson;
+import u4.TypeToken;
+
+/**
+ * Lists videos stored under one of two keys, chosen once at construction.
+ */
+public class FavoritesFragment extends BaseFragment implements OnInitializedListener {
+    private List<VideoModel> videos;
+    private RecyclerView recyclerView;
+    private final String key;
+
+    public FavoritesFragment(boolean favorite) {
+        // The same key is handed to the adapter, so deletions are saved to the list this fragment
+        // reads.
+        key = favorite ? "key_favorite" : "key_library";
+    }
+
+    private void loadVideos() {
+        String jsonVideos = NetworkUtil.loadString(r(), key);
+        // With nothing stored, no adapter is set and the list stays the empty one created in o0.
+        if (jsonVideos != null) {
+            videos = new Gson().fromJson(
+                    jsonVideos,
+                    new TypeToken<ArrayList<VideoModel>>() {}.e()
+            );
+            // The adapter works on its own copy of this unmodifiable view.
+            FavoriteVideosAdapter adapter = new FavoriteVideosAdapter(r(), Collections.unmodifiableList(videos), this, key);
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    private void setupRecyclerView(View view) {
+        recyclerView = view.findViewById(R.id.trending_recyclerView);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(r());
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(k(), DividerItemDecoration.VERTICAL);
+        itemDecoration.setDrawable(this.K().getDrawable(R.drawable.divider));
+        recyclerView.addItemDecoration(itemDecoration);
+
+        // Runs last because it needs recyclerView already assigned.
+        loadVideos();
+    }
+
+
+    @Override
+    public void onItemClick(View view, int position) {
+        openVideo(videos.get(position));
+    }
+
+    @Override
+    public void o0(Bundle savedInstanceState) {
+        super.o0(savedInstanceState);
+        // Starts empty so the field is never null before a stored list is loaded.
+        videos = new ArrayList<>();
+    }
+
+    @Override
+    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_trending, container, false);
+        setupRecyclerView(view);
+        return view;
+    }
+
+    @Override
+    public void t0() {
+        super.t0();
+    }
+}

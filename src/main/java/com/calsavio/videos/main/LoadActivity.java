@@ -1,0 +1,327 @@
+package com.calsavio.videos.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.google.android.material.snackbar.Snackbar;
+import com.calsavio.videos.R;
+import com.calsavio.videos.common.entity.AppModel;
+import com.calsavio.videos.common.entity.PromoteModel;
+import com.calsavio.videos.common.entity.SearchModel;
+import com.calsavio.videos.common.entity.VideoModel;
+
+import f5.AdConfig;
+import g5.NetworkUtil;
+import h5.AppListStorage;
+import m5.ApiConfig;
+import m5.ApiService;
+import o5.VideoIdsResponse;
+import p4.f_2;
+import p5.SearchResponse;
+import p6.b_2;
+import p6.d_2;
+import p6.l_2;
+import q5.VideoStatisticsResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This splash screen chains requests: promote, then config, then video details, then channel ids,
+ * then one search per channel. It then opens MainActivity with the collected videos as a string
+ * extra.
+ */
+public class LoadActivity extends AppCompatActivity {
+    List<VideoModel> videos;
+    List<VideoModel> featuredVideos;
+    private int channelCount;
+    /**
+     * Counts finished channel searches, whether they succeeded or failed. Reaching channelCount
+     * triggers the hand-off.
+     */
+    private int responseCount;
+    private String videoId;
+    private String appId;
+    private String videoIds;
+
+    public LoadActivity() {
+        this.videos = new ArrayList<>();
+        this.featuredVideos = new ArrayList<>();
+        this.responseCount = 0;
+        this.videoIds = "";
+    }
+
+    private void showServerError() {
+        Toast.makeText(this, "Server error, please try again!", Toast.LENGTH_LONG).show();
+        finish();
+    }
+
+    private void loadChannelIds() {
+        ApiService.fetchChannelIds(new d_2<VideoIdsResponse>() {
+            @Override
+            public void b(b_2<VideoIdsResponse> call, l_2<VideoIdsResponse> response) {
+                try {
+                    String strIds = response.a().getIds();
+                    if (strIds != null) {
+                        // Ids are comma-separated and trimmed. channelCount is set before any
+                        // search starts, so the completion check uses the full count. An empty
+                        // string still yields one element.
+                        String[] ids = strIds.split(",");
+                        LoadActivity.this.channelCount = ids.length;
+                        for (String id : ids) {
+                            LoadActivity.this.loadChannelVideos(id.trim());
+                        }
+                    }
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                    LoadActivity.this.openNextScreen();
+                }
+            }
+
+            @Override
+            public void a(b_2<VideoIdsResponse> call, Throwable t) {
+                LoadActivity.this.openNextScreen();
+            }
+        });
+    }
+
+    private void loadVideoDetails(String strIds) {
+        ApiService.fetchVideoDetails(new d_2<VideoStatisticsResponse>() {
+            @Override
+            public void b(b_2<VideoStatisticsResponse> call, l_2<VideoStatisticsResponse> response) {
+                try {
+                    if (response.a() == null) {
+                        LoadActivity.this.loadFallbackVideos();
+                    } else {
+                        // Featured items are kept aside here and only prepended once every channel
+                        // search has finished.
+                        LoadActivity.this.featuredVideos = response.a().getItems();
+                        LoadActivity.this.loadChannelIds();
+                    }
+                } catch (NullPointerException e) {
+                    LoadActivity.this.loadFallbackVideos();
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(b_2<VideoStatisticsResponse> call, Throwable t) {
+                LoadActivity.this.loadFallbackVideos();
+            }
+        }, "statistics,snippet,contentDetails", strIds, ApiConfig.apiKey);
+    }
+
+    private void loadConfig() {
+        ApiService.fetchConfig(new d_2<VideoIdsResponse>() {
+            @Override
+            public void b(b_2<VideoIdsResponse> call, l_2<VideoIdsResponse> response) {
+                try {
+                    LoadActivity.this.videoIds = response.a().getIds();
+                    // The config string is scanned for flag substrings. showAds can only be
+                    // switched on here, and promote can only be switched off, and only when it is
+                    // already on.
+                    if (LoadActivity.this.videoIds.contains("showAds=true")) {
+                        AdConfig.showAds = true;
+                    }
+                    if (AdConfig.promote) {
+                        if (LoadActivity.this.videoIds.contains("promote=false")) {
+                            AdConfig.promote = false;
+                        }
+                    }
+                    LoadActivity loadActivity = LoadActivity.this;
+                    // The whole config string, flags included, is passed on as the id list for the
+                    // details request.
+                    loadActivity.loadVideoDetails(loadActivity.videoIds);
+                } catch (NullPointerException e) {
+                    LoadActivity.this.loadFallbackVideos();
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(b_2<VideoIdsResponse> call, Throwable t) {
+                LoadActivity.this.loadFallbackVideos();
+            }
+        });
+    }
+
+    /**
+     * This is the last resort: if it fails, an error is shown and the activity closes.
+     */
+    private void loadFallbackVideos() {
+        ApiService.fetchFallbackVideos(new d_2<VideoStatisticsResponse>() {
+            @Override
+            public void b(b_2<VideoStatisticsResponse> call, l_2<VideoStatisticsResponse> response) {
+                try {
+                    LoadActivity.this.videos = response.a().getItems();
+                    LoadActivity.this.openNextScreen();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                    LoadActivity.this.showServerError();
+                }
+            }
+
+            @Override
+            public void a(b_2<VideoStatisticsResponse> call, Throwable t) {
+                LoadActivity.this.showServerError();
+            }
+        });
+    }
+
+    private synchronized void loadChannelVideos(String id) {
+        ApiService.fetchSearch(new d_2<SearchResponse>() {
+            @Override
+            public void b(b_2<SearchResponse> call, l_2<SearchResponse> response) {
+                SearchResponse responseSearch = response.a();
+                if (responseSearch != null) {
+                    List<SearchModel> items = responseSearch.getItems();
+                    List<VideoModel> videoList = new ArrayList<>();
+                    for (SearchModel e : items) {
+                        VideoModel videoModel = new VideoModel();
+                        videoModel.setId(e.getId().getVideoId());
+                        videoModel.setSnippet(e.getSnippet());
+                        videoList.add(videoModel);
+                    }
+                    // Results for this one channel id go to the front of the list, and its request
+                    // asks for 5 results instead of 3.
+                    if (id.equals("UC_-mvlzR-E0UNWs6O8TgThQ")) {
+                        LoadActivity.this.videos.addAll(0, videoList);
+                    } else {
+                        LoadActivity.this.videos.addAll(videoList);
+                    }
+                }
+                // Failures are counted as well as successes, so one failed search does not stop
+                // the others from completing the load.
+                LoadActivity.this.responseCount++;
+                if (LoadActivity.this.responseCount == LoadActivity.this.channelCount) {
+                    // Featured videos end up ahead of all channel results, including the channel
+                    // placed at the front.
+                    LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
+                    LoadActivity.this.openNextScreen();
+                }
+            }
+
+            @Override
+            public void a(b_2<SearchResponse> call, Throwable t) {
+                LoadActivity.this.responseCount = LoadActivity.this.responseCount + 1;
+                if (LoadActivity.this.responseCount == LoadActivity.this.channelCount) {
+                    LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
+                    LoadActivity.this.openNextScreen();
+                }
+            }
+        }, "snippet", id, "", "video", "date", id.equals("UC_-mvlzR-E0UNWs6O8TgThQ") ? 5 : 3, ApiConfig.apiKey);
+    }
+
+    private void loadPromote() {
+        ApiService.fetchPromote(new d_2<PromoteModel>() {
+            @Override
+            public void b(b_2<PromoteModel> call, l_2<PromoteModel> response) {
+                try {
+                    PromoteModel promoteModel = response.a();
+                    if (promoteModel != null) {
+                        AdConfig.promote = promoteModel.isActive();
+                        List<AppModel> appsLocal = AppListStorage.getApps(LoadActivity.this);
+                        List<AppModel> appsServer = promoteModel.getData();
+                        // Carries over the locally stored showed state for any server app with a
+                        // matching package.
+                        for (AppModel legend : appsServer) {
+                            for (AppModel appLocal : appsLocal) {
+                                if (legend.getmPackage().equals(appLocal.getmPackage())) {
+                                    legend.setShowed(appLocal.getShowed());
+                                    break;
+                                }
+                            }
+                        }
+                        String myPackage = LoadActivity.this.getPackageName();
+                        for (AppModel legend : appsServer) {
+                            if (legend.getmPackage().equals(myPackage)) {
+                                // The break right after remove is required, because continuing the
+                                // for-each over the modified list would throw
+                                // ConcurrentModificationException.
+                                appsServer.remove(legend);
+                                break;
+                            }
+                        }
+                        AppListStorage.saveApps(LoadActivity.this, appsServer);
+                    }
+                    // Config is loaded whatever the promote response was, including on exceptions
+                    // and failure.
+                    LoadActivity.this.loadConfig();
+                } catch (Exception e) {
+                    LoadActivity.this.loadConfig();
+                }
+            }
+
+            @Override
+            public void a(b_2<PromoteModel> call, Throwable t) {
+                LoadActivity.this.loadConfig();
+            }
+        });
+    }
+
+    private void openNextScreen() {
+        // With no videos collected, this activity restarts for another attempt instead of opening
+        // the main screen.
+        if (this.videos.isEmpty()) {
+            startActivity(new Intent(this, LoadActivity.class));
+            finish();
+            return;
+        }
+        String videoList = new f_2().p(this.videos);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("videos", videoList);
+        intent.putExtra("video_id", this.videoId);
+        intent.putExtra("app_id", this.appId);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_load);
+
+        // When offline, no request is started and the screen stays on an indefinite snackbar.
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            View loadingView = findViewById(R.id.progress_view_splash);
+            loadingView.setVisibility(View.GONE);
+            Snackbar.make(loadingView, getString(R.string.network_error), Snackbar.LENGTH_INDEFINITE).P();
+        } else {
+            loadPromote();
+            Bundle extra = getIntent().getExtras();
+            if (extra != null) {
+                videoId = extra.getString("video_id");
+                appId = extra.getString("app_id");
+            }
+        }
+
+        // The SDK is initialized whether or not the network check passed.
+        AppLovinSdk.getInstance( this ).setMediationProvider( "max" );
+        AppLovinSdk.initializeSdk( this, new AppLovinSdk.SdkInitializationListener() {
+            @Override
+            public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
+            {
+            }
+        } );
+    }
+
+    /**
+     * Back is ignored so the loading chain cannot be abandoned partway.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
+        // Every launch from here uses this transition, including the restart of LoadActivity.
+        overridePendingTransition(R.anim.right_in, R.anim.hold);
+    }
+}
