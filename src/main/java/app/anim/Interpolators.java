@@ -1,14 +1,17 @@
 package app.anim;
 
 import android.animation.TimeInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AnticipateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
 
 public class Interpolators {
     public static final TimeInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-    public static final TimeInterpolator ANTICIPATE_INTERPOLATOR = new n0.b_2();
-    public static final TimeInterpolator OVERSHOOT_INTERPOLATOR = new n0.a_2();
-    public static final TimeInterpolator ACCELERATE_INTERPOLATOR = new n0.c_2();
+    public static final TimeInterpolator ANTICIPATE_INTERPOLATOR = new AnticipateInterpolator();
+    public static final TimeInterpolator OVERSHOOT_INTERPOLATOR = new OvershootInterpolator();
+    public static final TimeInterpolator ACCELERATE_INTERPOLATOR = new AccelerateInterpolator();
     public static final TimeInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
 
     /**

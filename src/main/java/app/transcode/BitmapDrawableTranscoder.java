@@ -3,34 +3,34 @@ package app.transcode;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import f2.j_2;
-
-import app.transcode.c_2;
-
-import w1.k_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Transcodes {@link Bitmap} resources into bitmap drawable resources.
  */
-public class BitmapDrawableTranscoder implements c_2<Bitmap, j_2> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, GlideBitmapDrawable> {
 
     /**
      * The pool is handed on to the returned resource along with the drawable.
      */
-    private final x1.c_2 bitmapPool;
+    private final BitmapPool bitmapPool;
     private final Resources resources;
 
-    public BitmapDrawableTranscoder(Resources resources, x1.c_2 bitmapPool) {
+    public BitmapDrawableTranscoder(Resources resources, BitmapPool bitmapPool) {
         this.resources = resources;
         this.bitmapPool = bitmapPool;
     }
 
     @Override
-    public k_2<j_2> a(k_2<Bitmap> toTranscode) {
+    public Resource<GlideBitmapDrawable> transcode(Resource<Bitmap> toTranscode) {
         // The drawable is built from the bitmap held by the incoming resource.
-        j_2 drawable =
-                new j_2(resources, toTranscode.get());
-        return new f2.k_2(drawable, bitmapPool);
+        GlideBitmapDrawable drawable =
+                new GlideBitmapDrawable(resources, toTranscode.get());
+        return new GlideBitmapDrawableResource(drawable, bitmapPool);
     }
 
     @Override

@@ -22,9 +22,9 @@ import g5.NetworkUtil;
 import g5.TextFormatter;
 import h5.AppListStorage;
 import i5.OnInitializedListener;
-import p4.Gson;
+import com.google.gson.Gson;
 
-import q1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists stored videos with a delete button; deletions are written back under the key given at
@@ -60,7 +60,7 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
                 videos.remove(position);
                 // The list is changed before saving and notifying, so the stored JSON and
                 // getItemCount both exclude the row when RecyclerView is told.
-                NetworkUtil.saveString(view.getContext(), key, gson.p(videos));
+                NetworkUtil.saveString(view.getContext(), key, gson.toJson(videos));
                 notifyItemRemoved(position);
             } else {
                 if (listener != null) {
@@ -138,7 +138,7 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
             }
             // No image load starts when no URL was found.
             if (thumbnailUrl != null && !thumbnailUrl.isEmpty()) {
-                e_2.q(context).q(thumbnailUrl).G(R.drawable.loading_thumbnail).C(R.drawable.no_thumbnail).D().m(holder.thumbnailView);
+                Glide.with(context).load(thumbnailUrl).placeholder(R.drawable.loading_thumbnail).error(R.drawable.no_thumbnail).crossFade().into(holder.thumbnailView);
             }
 
             long viewCount = 0;
@@ -167,6 +167,10 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_favorite, viewGroup, false);
         return new FavoriteViewHolder(itemView);
+    }
+
+    VideoModel getVideo(int position) {
+        return videos.get(position);
     }
 
     @Override

@@ -19,8 +19,8 @@ import java.util.List;
 import g5.NetworkUtil;
 import i5.BaseFragment;
 import i5.OnInitializedListener;
-import p4.Gson;
-import u4.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists videos stored under one of two keys, chosen once at construction.
@@ -37,15 +37,15 @@ public class FavoritesFragment extends BaseFragment implements OnInitializedList
     }
 
     private void loadVideos() {
-        String jsonVideos = NetworkUtil.loadString(r(), key);
-        // With nothing stored, no adapter is set and the list stays the empty one created in o0.
+        String jsonVideos = NetworkUtil.loadString(getContext(), key);
+        // With nothing stored, no adapter is set and the list stays the empty one created in onCreate.
         if (jsonVideos != null) {
             videos = new Gson().fromJson(
                     jsonVideos,
-                    new TypeToken<ArrayList<VideoModel>>() {}.e()
+                    new TypeToken<ArrayList<VideoModel>>() {}.getType()
             );
             // The adapter works on its own copy of this unmodifiable view.
-            FavoriteVideosAdapter adapter = new FavoriteVideosAdapter(r(), Collections.unmodifiableList(videos), this, key);
+            FavoriteVideosAdapter adapter = new FavoriteVideosAdapter(getContext(), Collections.unmodifiableList(videos), this, key);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -53,11 +53,11 @@ public class FavoritesFragment extends BaseFragment implements OnInitializedList
     private void setupRecyclerView(View view) {
         recyclerView = view.findViewById(R.id.trending_recyclerView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(k(), DividerItemDecoration.VERTICAL);
-        itemDecoration.setDrawable(this.K().getDrawable(R.drawable.divider));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        itemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
 
         // Runs last because it needs recyclerView already assigned.
@@ -67,25 +67,26 @@ public class FavoritesFragment extends BaseFragment implements OnInitializedList
 
     @Override
     public void onItemClick(View view, int position) {
-        openVideo(videos.get(position));
+        // The adapter's own list has the rows deleted since loading; this one does not.
+        openVideo(((FavoriteVideosAdapter) recyclerView.getAdapter()).getVideo(position));
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Starts empty so the field is never null before a stored list is loaded.
         videos = new ArrayList<>();
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trending, container, false);
         setupRecyclerView(view);
         return view;
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

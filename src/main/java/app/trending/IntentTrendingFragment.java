@@ -19,8 +19,8 @@ import java.util.List;
 
 import i5.BaseFragment;
 import i5.OnInitializedListener;
-import p4.Gson;
-import u4.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows videos passed as a JSON list in the host activity's intent under the extra "videos".
@@ -30,17 +30,17 @@ public class IntentTrendingFragment extends BaseFragment implements OnInitialize
     private RecyclerView recyclerView;
 
     private void loadVideos() {
-        Intent intent = k().getIntent();
+        Intent intent = getActivity().getIntent();
         String jsonVideos = intent.getStringExtra("videos");
-        // Without the extra, no adapter is set and the list stays the empty one created in o0.
+        // Without the extra, no adapter is set and the list stays the empty one created in onCreate.
         if(jsonVideos != null){
             videos = new Gson().fromJson(
                     jsonVideos,
-                    new TypeToken<ArrayList<VideoModel>>() {}.e()
+                    new TypeToken<ArrayList<VideoModel>>() {}.getType()
             );
             // The adapter holds this same unmodifiable list, so click positions index the rows it
             // shows.
-            TrendingAdapter adapter = new TrendingAdapter(r(), Collections.unmodifiableList(videos), this);
+            TrendingAdapter adapter = new TrendingAdapter(getContext(), Collections.unmodifiableList(videos), this);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -48,11 +48,11 @@ public class IntentTrendingFragment extends BaseFragment implements OnInitialize
     private void setupRecyclerView(View view) {
         recyclerView = view.findViewById(R.id.trending_recyclerView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(k(), DividerItemDecoration.VERTICAL);
-        itemDecoration.setDrawable(this.K().getDrawable(R.drawable.divider));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        itemDecoration.setDrawable(this.getResources().getDrawable(R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
 
         // Runs last because it needs recyclerView already assigned.
@@ -66,14 +66,14 @@ public class IntentTrendingFragment extends BaseFragment implements OnInitialize
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Starts empty so the field is never null before the intent list is parsed.
         videos = new ArrayList<>();
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trending, container, false);
 
         setupRecyclerView(view);
@@ -82,7 +82,7 @@ public class IntentTrendingFragment extends BaseFragment implements OnInitialize
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -19,11 +19,11 @@ import com.calsavio.videos.main.ViewNative;
 import java.util.ArrayList;
 import java.util.List;
 
-import f5.AdConfig;
+import config.AdConfig;
 import g5.TextFormatter;
 import i5.OnInitializedListener;
 
-import q1.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists videos with an optional native ad slot; the caller's list is kept without copying.
@@ -133,7 +133,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
             }
             // No image load starts when no URL was found.
             if (thumbnailUrl != null && !thumbnailUrl.isEmpty()) {
-                e_2.q(context).q(thumbnailUrl).G(R.drawable.loading_thumbnail).C(R.drawable.no_thumbnail).D().m(holder.thumbnailView);
+                Glide.with(context).load(thumbnailUrl).placeholder(R.drawable.loading_thumbnail).error(R.drawable.no_thumbnail).crossFade().into(holder.thumbnailView);
             }
 
             long viewCount = 0;
@@ -145,7 +145,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
             // A native ad is shown on every fourth row when ads are enabled
             if (holder.nativeAdView != null) {
                 // Rows 0, 4, 8 and so on qualify, and only when both flags are true.
-                if (position % 4 == 0 && AdConfig.nativeAdsEnabled && AdConfig.adsEnabled){
+                if (position % 4 == 0 && AdConfig.nativeAdsEnabled && AdConfig.showAds){
                     holder.attachActivity();
                 } else {
                     holder.nativeAdView.setVisibility(View.GONE);

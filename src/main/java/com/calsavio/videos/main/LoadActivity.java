@@ -16,18 +16,18 @@ import com.calsavio.videos.common.entity.PromoteModel;
 import com.calsavio.videos.common.entity.SearchModel;
 import com.calsavio.videos.common.entity.VideoModel;
 
-import f5.AdConfig;
+import config.AdConfig;
 import g5.NetworkUtil;
 import h5.AppListStorage;
-import m5.ApiConfig;
-import m5.ApiService;
+import api.ApiConfig;
+import api.ApiService;
 import o5.VideoIdsResponse;
-import p4.f_2;
-import p5.SearchResponse;
-import p6.b_2;
-import p6.d_2;
-import p6.l_2;
-import q5.VideoStatisticsResponse;
+import com.google.gson.Gson;
+import model.SearchResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import response.VideoStatisticsResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +63,11 @@ public class LoadActivity extends AppCompatActivity {
     }
 
     private void loadChannelIds() {
-        ApiService.fetchChannelIds(new d_2<VideoIdsResponse>() {
+        ApiService.fetchChannelIds(new Callback<VideoIdsResponse>() {
             @Override
-            public void b(b_2<VideoIdsResponse> call, l_2<VideoIdsResponse> response) {
+            public void onResponse(Call<VideoIdsResponse> call, Response<VideoIdsResponse> response) {
                 try {
-                    String strIds = response.a().getIds();
+                    String strIds = response.body().getIds();
                     if (strIds != null) {
                         // Ids are comma-separated and trimmed. channelCount is set before any
                         // search starts, so the completion check uses the full count. An empty
@@ -85,23 +85,23 @@ public class LoadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<VideoIdsResponse> call, Throwable t) {
+            public void onFailure(Call<VideoIdsResponse> call, Throwable t) {
                 LoadActivity.this.openNextScreen();
             }
         });
     }
 
     private void loadVideoDetails(String strIds) {
-        ApiService.fetchVideoDetails(new d_2<VideoStatisticsResponse>() {
+        ApiService.fetchVideoDetails(new Callback<VideoStatisticsResponse>() {
             @Override
-            public void b(b_2<VideoStatisticsResponse> call, l_2<VideoStatisticsResponse> response) {
+            public void onResponse(Call<VideoStatisticsResponse> call, Response<VideoStatisticsResponse> response) {
                 try {
-                    if (response.a() == null) {
+                    if (response.body() == null) {
                         LoadActivity.this.loadFallbackVideos();
                     } else {
                         // Featured items are kept aside here and only prepended once every channel
                         // search has finished.
-                        LoadActivity.this.featuredVideos = response.a().getItems();
+                        LoadActivity.this.featuredVideos = response.body().getItems();
                         LoadActivity.this.loadChannelIds();
                     }
                 } catch (NullPointerException e) {
@@ -111,18 +111,18 @@ public class LoadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<VideoStatisticsResponse> call, Throwable t) {
+            public void onFailure(Call<VideoStatisticsResponse> call, Throwable t) {
                 LoadActivity.this.loadFallbackVideos();
             }
-        }, "statistics,snippet,contentDetails", strIds, ApiConfig.apiKey);
+        }, "statistics,snippet,contentDetails", strIds, ApiConfig.YOUTUBE_API_KEY);
     }
 
     private void loadConfig() {
-        ApiService.fetchConfig(new d_2<VideoIdsResponse>() {
+        ApiService.fetchConfig(new Callback<VideoIdsResponse>() {
             @Override
-            public void b(b_2<VideoIdsResponse> call, l_2<VideoIdsResponse> response) {
+            public void onResponse(Call<VideoIdsResponse> call, Response<VideoIdsResponse> response) {
                 try {
-                    LoadActivity.this.videoIds = response.a().getIds();
+                    LoadActivity.this.videoIds = response.body().getIds();
                     // The config string is scanned for flag substrings. showAds can only be
                     // switched on here, and promote can only be switched off, and only when it is
                     // already on.
@@ -145,7 +145,7 @@ public class LoadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<VideoIdsResponse> call, Throwable t) {
+            public void onFailure(Call<VideoIdsResponse> call, Throwable t) {
                 LoadActivity.this.loadFallbackVideos();
             }
         });
@@ -155,11 +155,11 @@ public class LoadActivity extends AppCompatActivity {
      * This is the last resort: if it fails, an error is shown and the activity closes.
      */
     private void loadFallbackVideos() {
-        ApiService.fetchFallbackVideos(new d_2<VideoStatisticsResponse>() {
+        ApiService.fetchFallbackVideos(new Callback<VideoStatisticsResponse>() {
             @Override
-            public void b(b_2<VideoStatisticsResponse> call, l_2<VideoStatisticsResponse> response) {
+            public void onResponse(Call<VideoStatisticsResponse> call, Response<VideoStatisticsResponse> response) {
                 try {
-                    LoadActivity.this.videos = response.a().getItems();
+                    LoadActivity.this.videos = response.body().getItems();
                     LoadActivity.this.openNextScreen();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -168,17 +168,17 @@ public class LoadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<VideoStatisticsResponse> call, Throwable t) {
+            public void onFailure(Call<VideoStatisticsResponse> call, Throwable t) {
                 LoadActivity.this.showServerError();
             }
         });
     }
 
     private synchronized void loadChannelVideos(String id) {
-        ApiService.fetchSearch(new d_2<SearchResponse>() {
+        ApiService.fetchSearch(new Callback<SearchResponse>() {
             @Override
-            public void b(b_2<SearchResponse> call, l_2<SearchResponse> response) {
-                SearchResponse responseSearch = response.a();
+            public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                SearchResponse responseSearch = response.body();
                 if (responseSearch != null) {
                     List<SearchModel> items = responseSearch.getItems();
                     List<VideoModel> videoList = new ArrayList<>();
@@ -208,22 +208,22 @@ public class LoadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<SearchResponse> call, Throwable t) {
+            public void onFailure(Call<SearchResponse> call, Throwable t) {
                 LoadActivity.this.responseCount = LoadActivity.this.responseCount + 1;
                 if (LoadActivity.this.responseCount == LoadActivity.this.channelCount) {
                     LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
                     LoadActivity.this.openNextScreen();
                 }
             }
-        }, "snippet", id, "", "video", "date", id.equals("UC_-mvlzR-E0UNWs6O8TgThQ") ? 5 : 3, ApiConfig.apiKey);
+        }, "snippet", id, "", "video", "date", id.equals("UC_-mvlzR-E0UNWs6O8TgThQ") ? 5 : 3, ApiConfig.YOUTUBE_API_KEY);
     }
 
     private void loadPromote() {
-        ApiService.fetchPromote(new d_2<PromoteModel>() {
+        ApiService.fetchPromote(new Callback<PromoteModel>() {
             @Override
-            public void b(b_2<PromoteModel> call, l_2<PromoteModel> response) {
+            public void onResponse(Call<PromoteModel> call, Response<PromoteModel> response) {
                 try {
-                    PromoteModel promoteModel = response.a();
+                    PromoteModel promoteModel = response.body();
                     if (promoteModel != null) {
                         AdConfig.promote = promoteModel.isActive();
                         List<AppModel> appsLocal = AppListStorage.getApps(LoadActivity.this);
@@ -259,7 +259,7 @@ public class LoadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<PromoteModel> call, Throwable t) {
+            public void onFailure(Call<PromoteModel> call, Throwable t) {
                 LoadActivity.this.loadConfig();
             }
         });
@@ -273,7 +273,7 @@ public class LoadActivity extends AppCompatActivity {
             finish();
             return;
         }
-        String videoList = new f_2().p(this.videos);
+        String videoList = new Gson().toJson(this.videos);
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("videos", videoList);
         intent.putExtra("video_id", this.videoId);
@@ -291,7 +291,7 @@ public class LoadActivity extends AppCompatActivity {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             View loadingView = findViewById(R.id.progress_view_splash);
             loadingView.setVisibility(View.GONE);
-            Snackbar.make(loadingView, getString(R.string.network_error), Snackbar.LENGTH_INDEFINITE).P();
+            Snackbar.make(loadingView, getString(R.string.network_error), Snackbar.LENGTH_INDEFINITE).show();
         } else {
             loadPromote();
             Bundle extra = getIntent().getExtras();

@@ -47,11 +47,15 @@ import channel.ChannelFragment;
 import config.AdConfig;
 import response.VideoStatisticsResponse;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Main screen with four tabs. When AdConfig.ADVERTISE is on, every video or channel open first
+ * Main screen with four tabs. When AdConfig.showAds is on, every video or channel open first
  * passes an interstitial gate, and navigation resumes from the ad callbacks.
  */
 public class MainActivity extends BaseActivity {
@@ -216,7 +220,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // Ad SDKs start only when advertising is enabled. With it off, the gate in openVideo and
         // openChannel never triggers.
-        if (AdConfig.ADVERTISE) {
+        if (AdConfig.showAds) {
             // The third argument turns Unity test mode off.
             UnityAds.initialize(
                     MainActivity.this,
@@ -355,15 +359,15 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.setCustomAnimations(R.anim.right_in, 0);
-        fragmentTransaction.b(R.id.fragment_container_main, fragment);
+        fragmentTransaction.replace(R.id.fragment_container_main, fragment);
         fragmentTransaction.addToBackStack(tag);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public void openChannel(String channelId) {
         // The channel id is stored and the ad is shown. Navigation resumes from an ad callback
         // that re-enters this method with adShown true.
-        if (!adShown && AdConfig.ADVERTISE) {
+        if (!adShown && AdConfig.showAds) {
             pendingTarget = 2;
             pendingChannelId = channelId;
             showPendingAd();
@@ -372,7 +376,7 @@ public class MainActivity extends BaseActivity {
         Fragment channelFragment = new ChannelFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("channelId", channelId);
-        channelFragment.w1(bundle);
+        channelFragment.setArguments(bundle);
         replaceFragment(channelFragment, "videos_in_channel_fragment");
         // Consumes the shown ad so the next open shows another one.
         adShown = false;
@@ -380,7 +384,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void openVideo(VideoModel videoInfo) {
-        if (!adShown && AdConfig.ADVERTISE) {
+        if (!adShown && AdConfig.showAds) {
             pendingTarget = 1;
             pendingVideo = videoInfo;
             showPendingAd();
@@ -435,9 +439,9 @@ public class MainActivity extends BaseActivity {
             if(fragmentManager.getBackStackEntryCount() == 1) {restoreMainView();}
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(0, R.anim.right_out);
-            fragmentTransaction.n(getSupportFragmentManager().findFragmentById(R.id.fragment_container_main));
-            fragmentTransaction.h();
-            fragmentManager.V0();
+            fragmentTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.fragment_container_main));
+            fragmentTransaction.commit();
+            fragmentManager.popBackStack();
             return;
         }
 
@@ -450,7 +454,7 @@ public class MainActivity extends BaseActivity {
 
         // The first press arms the flag. A second press within 3000 ms exits.
         backPressedOnce = true;
-        Snackbar.make(findViewById(R.id.main_pager), getString(R.string.label_back_again), Snackbar.LENGTH_LONG).P();
+        Snackbar.make(findViewById(R.id.main_pager), getString(R.string.label_back_again), Snackbar.LENGTH_LONG).show();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -461,15 +465,15 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadVideoById(String id) {
-        ApiService.getVideoDetails(
-                new p6.d_2<VideoStatisticsResponse>() {
+        ApiService.fetchVideoDetails(
+                new Callback<VideoStatisticsResponse>() {
                     @Override
-                    public void b(p6.b_2<VideoStatisticsResponse> call, p6.l_2<VideoStatisticsResponse> response) {
+                    public void onResponse(Call<VideoStatisticsResponse> call, Response<VideoStatisticsResponse> response) {
                         try {
                             // Only the first returned item is opened. A null body or null item
                             // list is caught here, and nothing opens. The failure callback below
                             // does nothing either.
-                            VideoModel video = (VideoModel) response.a().getItems().get(0);
+                            VideoModel video = (VideoModel) response.body().getItems().get(0);
                             openVideo(video);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
@@ -477,13 +481,13 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(p6.b_2<VideoStatisticsResponse> call, Throwable t) {
+                    public void onFailure(Call<VideoStatisticsResponse> call, Throwable t) {
 
                     }
                 },
 
                 "statistics,snippet,contentDetails",
-                id, ApiConfig.API_KEY
+                id, ApiConfig.YOUTUBE_API_KEY
         );
     }
 
@@ -511,28 +515,28 @@ public class MainActivity extends BaseActivity {
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         // Tab order gives the index passed to setCurrentItem: trending 0, select 1, favorite 2,
         // watch later 3.
-        tabLayout.d(tabLayout.newTab().r(getString(R.string.label_trending)));
-        tabLayout.d(tabLayout.newTab().r(getString(R.string.label_select)));
-        tabLayout.d(tabLayout.newTab().r(getString(R.string.label_favorite)));
-        tabLayout.d(tabLayout.newTab().r(getString(R.string.label_watch_later)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.label_trending)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.label_select)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.label_favorite)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.label_watch_later)));
         final ViewPager viewPager = (ViewPager) findViewById(R.id.main_pager);
         viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
         // Swiping the pager updates the selected tab. The tab listener below moves the pager in
         // the other direction.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 viewPager.requestFocus();
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 

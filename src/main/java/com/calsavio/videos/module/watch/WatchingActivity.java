@@ -53,12 +53,12 @@ import com.google.gson.reflect.TypeToken;
 
 import config.AdConfig;
 
-import util.StorageUtil;
-import util.TextFormatter;
+import g5.NetworkUtil;
+import g5.TextFormatter;
 
-import listener.OnItemClickListener;
+import i5.OnInitializedListener;
 
-public class WatchingActivity extends BasePlayerActivity implements OnItemClickListener {
+public class WatchingActivity extends BasePlayerActivity implements OnInitializedListener {
     private YouTubePlayerView playerView;
     private YouTubePlayer player;
     private VideoModel video;
@@ -218,7 +218,7 @@ public class WatchingActivity extends BasePlayerActivity implements OnItemClickL
             // Hides the views row when the video carries no statistics.
             if (video.getStatistics() != null) {
                 long viewCount = video.getStatistics().getViewCount();
-                viewsView.setText(TextFormatter.formatViews(this, viewCount));
+                viewsView.setText(TextFormatter.formatViewCount(this, viewCount));
             } else {
                 viewsView.setVisibility(View.GONE);
             }
@@ -256,7 +256,7 @@ public class WatchingActivity extends BasePlayerActivity implements OnItemClickL
         });
 
         // The native ad appears only when both flags are on.
-        if (AdConfig.load_banner && AdConfig.adMobEnabled) {
+        if (AdConfig.load_banner && AdConfig.showAds) {
             showNativeAd();
         }
     }
@@ -349,7 +349,7 @@ public class WatchingActivity extends BasePlayerActivity implements OnItemClickL
      */
     private void saveToList(String key) {
         List<VideoModel> videos;
-        String data = StorageUtil.load(this, key);
+        String data = NetworkUtil.loadString(this, key);
         if (data != null) {
             videos = new Gson().fromJson(data,
                     new TypeToken<ArrayList<VideoModel>>() {
@@ -369,7 +369,7 @@ public class WatchingActivity extends BasePlayerActivity implements OnItemClickL
         }
         videos.add(0, video);   // Add new to the top of list
         // Re-save the new list
-        StorageUtil.save(this, key, gson.toJson(videos));
+        NetworkUtil.saveString(this, key, gson.toJson(videos));
         Toast.makeText(this, "Done", Toast.LENGTH_SHORT).show();
     }
 
@@ -450,7 +450,7 @@ public class WatchingActivity extends BasePlayerActivity implements OnItemClickL
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (AdConfig.adMobEnabled && !adShown) {
+        if (AdConfig.showAds && !adShown) {
             pendingIndex = position;
             if (IronSource.isInterstitialReady()) {
                 IronSource.showInterstitial();
@@ -488,7 +488,7 @@ public class WatchingActivity extends BasePlayerActivity implements OnItemClickL
      */
     @Override
     public void onBackPressed() {
-        if (AdConfig.adMobEnabled && !adShown) {
+        if (AdConfig.showAds && !adShown) {
             pendingIndex = -1;
             if (IronSource.isInterstitialReady()) {
                 IronSource.showInterstitial();
@@ -510,7 +510,7 @@ public class WatchingActivity extends BasePlayerActivity implements OnItemClickL
         initViews();
         // IronSource is only initialised when ads are on; the ad paths in onItemClick and
         // onBackPressed check the same flag.
-        if (AdConfig.adMobEnabled) {
+        if (AdConfig.showAds) {
             initIronSource();
         }
     }

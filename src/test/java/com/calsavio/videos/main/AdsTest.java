@@ -1,0 +1,120 @@
+package com.calsavio.videos.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.calsavio.videos.AppTestBase;
+import com.calsavio.videos.R;
+import com.calsavio.videos.module.watch.WatchingActivity;
+import com.ironsource.mediationsdk.IronSource;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import config.AdConfig;
+
+public class AdsTest extends AppTestBase {
+
+    private MainActivity startWithAds() {
+        server.answer("/app/config", 200, "{\"ids\":\"tn0000004dd,pw0000004dd,showAds=true\"}");
+        MainActivity main = startApp();
+        assertTrue(AdConfig.showAds);
+        return main;
+    }
+
+    private static View progress(MainActivity main) {
+        return main.findViewById(R.id.progress_view_main);
+    }
+
+    @Test
+    public void opensWaitForAnInterstitialFromIronSourceThenMaxThenUnity() {
+        MainActivity main = startWithAds();
+        RecyclerView trending = MainActivityTest.page(main, 0);
+        View first = MainActivityTest.row(trending, 0);
+        assertTrue(shows(first.findViewById(R.id.native_ads_layout), "Test ad"));
+        assertEquals(View.GONE, MainActivityTest.row(trending, 1).findViewById(R.id.native_ads_layout).getVisibility());
+
+        // IronSource has an ad ready: it shows, and the video opens once it closes.
+        assertTrue(IronSource.isInterstitialReady());
+        first.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(WatchingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertFalse(IronSource.isInterstitialReady());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // IronSource used up: MAX shows, with no loading view; the channel opens after it.
+        RecyclerView channels = MainActivityTest.page(main, 1);
+        MainActivityTest.row(channels, 0).performClick();
+        assertEquals(View.GONE, progress(main).getVisibility());
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main));
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main) != null);
+        main.onBackPressed();
+
+        // MAX has no fill on its reload: Unity loads behind the loading view, then shows.
+        AppLovinSdk.testAdAvailable = false;
+        MainActivityTest.row(channels, 1).performClick();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main) != null);
+        main.onBackPressed();
+        MainActivityTest.row(channels, 0).performClick();
+        assertEquals(View.VISIBLE, progress(main).getVisibility());
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main) != null);
+        assertEquals(View.GONE, progress(main).getVisibility());
+    }
+
+    @Test
+    public void playerShowsAnInterstitialBeforeASuggestionAndBeforeLeaving() {
+        MainActivity main = startWithAds();
+        MainActivityTest.row(MainActivityTest.page(main, 0), 0).performClick();
+        WatchingActivity watching = Robolectric.buildActivity(WatchingActivity.class, nextStarted(main)).setup().get();
+        View root = watching.getWindow().getDecorView();
+        idleUntil(() -> shows(watching.findViewById(R.id.admob_view), "Test ad"));
+
+        RecyclerView suggestions = watching.findViewById(R.id.suggest_recyclerView);
+        idleUntil(() -> suggestions.findViewHolderForAdapterPosition(0) != null && IronSource.isInterstitialReady());
+        suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(shows(root, "\u25B6 tn0000004dd"));
+        idleUntil(() -> shows(root, "\u25B6 ck0000001aa"));
+
+        // IronSource has no fill for its reload: Unity's ad shows before leaving.
+        IronSource.testAdAvailable = false;
+        ShadowLooper.idleMainLooper();
+        watching.onBackPressed();
+        assertFalse(watching.isFinishing());
+        idleUntil(watching::isFinishing);
+    }
+
+    @Test
+    public void withAdsOffNothingShowsAndNavigationIsDirect() {
+        MainActivity main = startApp();
+        assertFalse(AdConfig.showAds);
+        View first = MainActivityTest.row(MainActivityTest.page(main, 0), 0);
+        assertEquals(View.GONE, first.findViewById(R.id.native_ads_layout).getVisibility());
+        first.performClick();
+        Intent watch = shadowOf(main).getNextStartedActivity();
+        assertEquals(WatchingActivity.class.getName(), watch.getComponent().getClassName());
+
+        WatchingActivity watching = Robolectric.buildActivity(WatchingActivity.class, watch).setup().get();
+        assertEquals(View.GONE, watching.findViewById(R.id.admob_view).getVisibility());
+        watching.onBackPressed();
+        assertTrue(watching.isFinishing());
+    }
+
+    @Test
+    public void aNativeSlotWithoutAMaxAdShowsAnIronSourceBanner() {
+        AppLovinSdk.testAdAvailable = false;
+        MainActivity main = startWithAds();
+        View slot = MainActivityTest.row(MainActivityTest.page(main, 0), 0).findViewById(R.id.native_ads_layout);
+        idleUntil(() -> shows(slot, "Test banner"));
+        assertFalse(shows(slot, "Test ad"));
+    }
+}
