@@ -1,6 +1,5 @@
 // Stand-in for the AppLovin MAX SDK: why a load or display failed.
 package com.applovin.mediation;
 
-public interface MaxError {
-    String getMessage();
+public class MaxError {
 }

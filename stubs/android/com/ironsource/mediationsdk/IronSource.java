@@ -17,7 +17,7 @@ public class IronSource {
     private static boolean interstitialReady;
     private static InterstitialListener interstitialListener;
 
-    public enum AD_UNIT { INTERSTITIAL, BANNER }
+    public enum AD_UNIT { INTERSTITIAL }
 
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
         initialized = true;

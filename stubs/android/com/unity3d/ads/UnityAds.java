@@ -12,9 +12,9 @@ public class UnityAds {
     /** Whether the network has a test ad; only a test sets it to false to see the no-fill paths. */
     public static boolean testAdAvailable = true;
 
-    public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
+    public enum UnityAdsShowCompletionState { COMPLETED }
 
-    public enum UnityAdsShowError { NOT_READY }
+    public enum UnityAdsShowError { }
 
     public enum UnityAdsLoadError { NO_FILL }
 

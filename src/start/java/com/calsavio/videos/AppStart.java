@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +43,7 @@ public class AppStart extends AppTestBase {
             titles.append(" [").append(tabs.getTabAt(i).getText()).append(']');
         }
         System.out.println(titles);
-        RecyclerView list = main.findViewById(R.id.trending_recyclerView);
+        RecyclerView list = page(main, 0);
         System.out.println("Trending: " + list.getAdapter().getItemCount() + " videos, on screen:");
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);
@@ -60,9 +59,5 @@ public class AppStart extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to " + png.getAbsolutePath());
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }

@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.applovin.sdk.AppLovinSdk;
 import com.calsavio.videos.main.LoadActivity;
 import com.calsavio.videos.main.MainActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.UnityAds;
 
@@ -82,6 +85,24 @@ public abstract class AppTestBase {
         Activity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
         Intent main = nextStarted(splash);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** The list on a tab's page; a page shows after its tab is selected. */
+    public static RecyclerView page(MainActivity main, int tab) {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        ShadowLooper.idleMainLooper();
+        return (RecyclerView) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tab).getView();
+    }
+
+    /** A list's row, once it is laid out. */
+    public static View row(RecyclerView list, int position) {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Whether a visible TextView under the root shows this text. */

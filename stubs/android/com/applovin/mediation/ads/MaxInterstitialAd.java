@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxInterstitialAd {
@@ -30,7 +31,7 @@ public class MaxInterstitialAd {
             if (ready) {
                 listener.onAdLoaded(new MaxAd() {});
             } else {
-                listener.onAdLoadFailed(adUnitId, () -> "No fill");
+                listener.onAdLoadFailed(adUnitId, new MaxError());
             }
         });
     }

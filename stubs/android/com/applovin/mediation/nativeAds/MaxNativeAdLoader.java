@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxNativeAdLoader {
@@ -28,7 +29,7 @@ public class MaxNativeAdLoader {
                 ((TextView) view.findViewById(view.binder.titleTextViewId)).setText("Test ad");
                 listener.onNativeAdLoaded(view, new MaxAd() {});
             } else {
-                listener.onNativeAdLoadFailed(adUnitId, () -> "No fill");
+                listener.onNativeAdLoadFailed(adUnitId, new MaxError());
             }
         });
     }

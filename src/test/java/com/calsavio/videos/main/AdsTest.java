@@ -39,10 +39,10 @@ public class AdsTest extends AppTestBase {
     @Test
     public void opensWaitForAnInterstitialFromIronSourceThenMaxThenUnity() {
         MainActivity main = startWithAds();
-        RecyclerView trending = MainActivityTest.page(main, 0);
-        View first = MainActivityTest.row(trending, 0);
+        RecyclerView trending = page(main, 0);
+        View first = row(trending, 0);
         assertTrue(shows(first.findViewById(R.id.native_ads_layout), "Test ad"));
-        assertEquals(View.GONE, MainActivityTest.row(trending, 1).findViewById(R.id.native_ads_layout).getVisibility());
+        assertEquals(View.GONE, row(trending, 1).findViewById(R.id.native_ads_layout).getVisibility());
 
         // IronSource has an ad ready: it shows, and the video opens once it closes.
         assertTrue(IronSource.isInterstitialReady());
@@ -53,8 +53,8 @@ public class AdsTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // IronSource used up: MAX shows, with no loading view; the channel opens after it.
-        RecyclerView channels = MainActivityTest.page(main, 1);
-        MainActivityTest.row(channels, 0).performClick();
+        RecyclerView channels = page(main, 1);
+        row(channels, 0).performClick();
         assertEquals(View.GONE, progress(main).getVisibility());
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main));
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main) != null);
@@ -62,10 +62,10 @@ public class AdsTest extends AppTestBase {
 
         // MAX has no fill on its reload: Unity loads behind the loading view, then shows.
         AppLovinSdk.testAdAvailable = false;
-        MainActivityTest.row(channels, 1).performClick();
+        row(channels, 1).performClick();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main) != null);
         main.onBackPressed();
-        MainActivityTest.row(channels, 0).performClick();
+        row(channels, 0).performClick();
         assertEquals(View.VISIBLE, progress(main).getVisibility());
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main) != null);
         assertEquals(View.GONE, progress(main).getVisibility());
@@ -74,14 +74,14 @@ public class AdsTest extends AppTestBase {
     @Test
     public void playerShowsAnInterstitialBeforeASuggestionAndBeforeLeaving() {
         MainActivity main = startWithAds();
-        MainActivityTest.row(MainActivityTest.page(main, 0), 0).performClick();
+        row(page(main, 0), 0).performClick();
         WatchingActivity watching = Robolectric.buildActivity(WatchingActivity.class, nextStarted(main)).setup().get();
         View root = watching.getWindow().getDecorView();
         idleUntil(() -> shows(watching.findViewById(R.id.admob_view), "Test ad"));
 
-        RecyclerView suggestions = watching.findViewById(R.id.suggest_recyclerView);
-        idleUntil(() -> suggestions.findViewHolderForAdapterPosition(0) != null && IronSource.isInterstitialReady());
-        suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View suggestion = row(watching.findViewById(R.id.suggest_recyclerView), 0);
+        idleUntil(IronSource::isInterstitialReady);
+        suggestion.performClick();
         assertTrue(shows(root, "\u25B6 tn0000004dd"));
         idleUntil(() -> shows(root, "\u25B6 ck0000001aa"));
 
@@ -97,7 +97,7 @@ public class AdsTest extends AppTestBase {
     public void withAdsOffNothingShowsAndNavigationIsDirect() {
         MainActivity main = startApp();
         assertFalse(AdConfig.showAds);
-        View first = MainActivityTest.row(MainActivityTest.page(main, 0), 0);
+        View first = row(page(main, 0), 0);
         assertEquals(View.GONE, first.findViewById(R.id.native_ads_layout).getVisibility());
         first.performClick();
         Intent watch = shadowOf(main).getNextStartedActivity();
@@ -113,7 +113,7 @@ public class AdsTest extends AppTestBase {
     public void aNativeSlotWithoutAMaxAdShowsAnIronSourceBanner() {
         AppLovinSdk.testAdAvailable = false;
         MainActivity main = startWithAds();
-        View slot = MainActivityTest.row(MainActivityTest.page(main, 0), 0).findViewById(R.id.native_ads_layout);
+        View slot = row(page(main, 0), 0).findViewById(R.id.native_ads_layout);
         idleUntil(() -> shows(slot, "Test banner"));
         assertFalse(shows(slot, "Test ad"));
     }

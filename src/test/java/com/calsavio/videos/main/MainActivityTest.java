@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +21,8 @@ import com.calsavio.videos.R;
 import com.calsavio.videos.common.entity.AppModel;
 import com.calsavio.videos.common.entity.VideoModel;
 import com.calsavio.videos.module.watch.WatchingActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
@@ -33,9 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import config.AdConfig;
 import g5.NetworkUtil;
@@ -43,23 +42,6 @@ import h5.AppListStorage;
 
 public class MainActivityTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** The list on a tab's page; a page shows after its tab is selected. */
-    static RecyclerView page(MainActivity main, int tab) {
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        ShadowLooper.idleMainLooper();
-        return (RecyclerView) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tab).getView();
-    }
-
-    static View row(RecyclerView list, int position) {
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static String stored(String key) {
         List<VideoModel> videos = new Gson().fromJson(NetworkUtil.loadString(RuntimeEnvironment.getApplication(), key),
@@ -75,8 +57,7 @@ public class MainActivityTest extends AppTestBase {
     private void store(String key, String ids) throws Exception {
         String body = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(server.youtubeUrl() + "videos?key=k&id=" + ids).build()).execute().body().string();
-        NetworkUtil.saveString(context, key, new Gson().toJsonTree(new Gson().fromJson(body, Object.class))
-                .getAsJsonObject().get("items").toString());
+        NetworkUtil.saveString(context, key, new Gson().fromJson(body, JsonObject.class).get("items").toString());
     }
 
     @Test
@@ -174,7 +155,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(shows(main.getWindow().getDecorView(), context.getString(R.string.label_back_again)));
         assertFalse(main.isFinishing());
 
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -224,16 +205,13 @@ public class MainActivityTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class, intent).setup();
         assertNull(ShadowDialog.getLatestDialog());
 
-        main(intent).getPreferences(Context.MODE_PRIVATE).edit().putString("rate", "rate").commit();
+        Robolectric.buildActivity(MainActivity.class, intent).get()
+                .getPreferences(Context.MODE_PRIVATE).edit().putString("rate", "rate").commit();
         ActivityController<MainActivity> rated = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.rate).performClick();
         assertEquals(Uri.parse("market://details?id=com.calsavio.videos"),
                 shadowOf(rated.get()).getNextStartedActivity().getData());
         assertEquals("never", rated.get().getPreferences(Context.MODE_PRIVATE).getString("rate", ""));
-    }
-
-    private static MainActivity main(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).get();
     }
 
     private static Dialog launchForDialog(Intent intent) {
@@ -247,8 +225,9 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void openedWithIdsOpensTheVideoAndTheStorePage() {
-        Intent intent = startApp().getIntent()
+        Intent opened = new Intent(context, LoadActivity.class)
                 .putExtra("video_id", "ck0000002bb").putExtra("app_id", "com.example.pocketnotes");
+        Intent intent = nextStarted(Robolectric.buildActivity(LoadActivity.class, opened).setup().get());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         List<Intent> started = new ArrayList<>();
         idleUntil(() -> {

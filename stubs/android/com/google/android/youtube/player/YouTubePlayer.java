@@ -18,7 +18,7 @@ public interface YouTubePlayer {
 
     void setPlaybackEventListener(PlaybackEventListener listener);
 
-    enum PlayerStyle { DEFAULT, MINIMAL, CHROMELESS }
+    enum PlayerStyle { DEFAULT }
 
     /** a() is playing, c() paused, d() stopped. */
     interface PlaybackEventListener {

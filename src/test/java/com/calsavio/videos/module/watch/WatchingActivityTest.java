@@ -2,12 +2,9 @@ package com.calsavio.videos.module.watch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,21 +33,14 @@ public class WatchingActivityTest extends AppTestBase {
     /** The player as the trending tab opens it, for the row at this position. */
     static WatchingActivity openFromTrending(int position) {
         MainActivity main = startApp();
-        RecyclerView trending = main.findViewById(R.id.trending_recyclerView);
-        idleUntil(() -> trending.findViewHolderForAdapterPosition(position) != null);
-        trending.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent watch = nextStarted(main);
-        return Robolectric.buildActivity(WatchingActivity.class, watch).setup().get();
+        row(page(main, 0), position).performClick();
+        return Robolectric.buildActivity(WatchingActivity.class, nextStarted(main)).setup().get();
     }
 
     static RecyclerView suggestions(WatchingActivity watching) {
         RecyclerView list = watching.findViewById(R.id.suggest_recyclerView);
-        idleUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        row(list, 0);
         return list;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private List<VideoModel> stored(String key) {
@@ -68,7 +58,7 @@ public class WatchingActivityTest extends AppTestBase {
 
         RecyclerView list = suggestions(watching);
         assertEquals(10, list.getAdapter().getItemCount());
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View first = row(list, 0);
         assertEquals("Slow Sunday Bread", text(first, R.id.titleItemTrending_textview));
         first.performClick();
         assertTrue(shows(player, "\u25B6 ck0000001aa"));
@@ -76,7 +66,7 @@ public class WatchingActivityTest extends AppTestBase {
         assertEquals("Calm Kitchen", text(watching.getWindow().getDecorView(), R.id.channelNameWatch_textview));
         // Suggestions reload for the new video, which is no longer among them.
         idleUntil(() -> "One-Pan Lentil Stew".equals(text(
-                suggestions(watching).findViewHolderForAdapterPosition(0).itemView, R.id.titleItemTrending_textview)));
+                row(suggestions(watching), 0), R.id.titleItemTrending_textview)));
 
         watching.findViewById(R.id.favorite_button).performClick();
         watching.findViewById(R.id.later_button).performClick();
@@ -94,7 +84,7 @@ public class WatchingActivityTest extends AppTestBase {
         // The list passed in: the two featured videos, as the splash's channel searches failed too.
         RecyclerView list = suggestions(watching);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Maps Without a Phone", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.titleItemTrending_textview));
+        assertEquals("Maps Without a Phone", text(row(list, 0), R.id.titleItemTrending_textview));
     }
 
     @Test
