@@ -73,7 +73,7 @@ public class ChannelFragment extends BaseFragment implements OnInitializedListen
         ApiService.fetchSearch(new Callback<SearchResponse>() {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-                if (response.body() == null || getActivity() == null) {
+                if (response.body() == null) {
                     return;
                 }
                 List<VideoModel> channelVideos = new ArrayList<>();

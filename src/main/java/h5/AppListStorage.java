@@ -63,9 +63,7 @@ public class AppListStorage {
         ((TextView) view.findViewById(R.id.ad_headline)).setText(app.getName());
         String appPackage = app.getmPackage();
         view.findViewById(R.id.ad_call_to_action).setOnClickListener(v -> openStore(context, appPackage));
-        if (app.getIcon() != null && !app.getIcon().isEmpty()) {
-            Glide.with(context).load(app.getIcon()).into((ImageView) view.findViewById(R.id.ad_app_icon));
-        }
+        Glide.with(context).load(app.getIcon()).into((ImageView) view.findViewById(R.id.ad_app_icon));
         container.removeAllViews();
         container.addView(view);
         container.setVisibility(View.VISIBLE);

@@ -58,13 +58,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         SnippetVideo snippet = videos.get(position).getSnippet();
         holder.titleView.setText(snippet.getTitle());
         holder.channelView.setText(snippet.getChannelTitle());
-        SnippetVideo.Thumbnails thumbnails = snippet.getThumbnails();
-        SnippetVideo.Thumbnail thumbnail = thumbnails == null ? null
-                : thumbnails.getMedium() != null ? thumbnails.getMedium() : thumbnails.getHigh();
-        if (thumbnail != null) {
-            Glide.with(context).load(thumbnail.getUrl()).placeholder(R.drawable.loading_thumbnail)
-                    .error(R.drawable.no_thumbnail).crossFade().into(holder.thumbnailView);
-        }
+        Glide.with(context).load(snippet.getThumbnails().getMedium().getUrl()).placeholder(R.drawable.loading_thumbnail)
+                .error(R.drawable.no_thumbnail).crossFade().into(holder.thumbnailView);
     }
 
     @Override
