@@ -190,9 +190,9 @@ public class MainActivity extends BaseActivity {
                         String message
                 ) {
 
-                    // The pending target is reopened here. openVideo and openChannel check the ad
-                    // gate again because adShown is still false.
+                    // Unity is the last network: the pending target opens without an ad.
                     showLoading(false);
+                    adShown = true;
 
                     if (pendingTarget == 1)
                         openVideo(pendingVideo);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.calsavio.videos.AppTestBase;
 import com.calsavio.videos.R;
 import com.calsavio.videos.module.watch.WatchingActivity;
 import com.ironsource.mediationsdk.IronSource;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +93,21 @@ public class AdsTest extends AppTestBase {
         watching.onBackPressed();
         assertFalse(watching.isFinishing());
         idleUntil(watching::isFinishing);
+    }
+
+    @Test
+    public void withNoFillAnywhereAClickStillOpensTheVideo() {
+        IronSource.testAdAvailable = false;
+        AppLovinSdk.testAdAvailable = false;
+        UnityAds.testAdAvailable = false;
+        MainActivity main = startWithAds();
+        row(page(main, 0), 0).performClick();
+        for (int i = 0; i < 100 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Intent watch = shadowOf(main).getNextStartedActivity();
+        assertEquals(WatchingActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(View.GONE, progress(main).getVisibility());
     }
 
     @Test

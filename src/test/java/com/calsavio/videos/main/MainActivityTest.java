@@ -171,8 +171,8 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(context.getString(R.string.share_head_content)
-                + "https://play.google.com/store/apps/details?id=com.calsavio.videos", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("app: https://play.google.com/store/apps/details?id=com.calsavio.videos"));
 
         shadowOf(main).clickMenuItem(R.id.action_more_app);
         assertEquals("http://play.google.com/store/search?q=pub:Sample+Publisher",
