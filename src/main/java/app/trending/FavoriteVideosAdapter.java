@@ -55,6 +55,10 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
             // The position is read at click time, so it accounts for rows removed since this
             // holder was bound.
             int position = getAbsoluteAdapterPosition();
+            // A row already being removed, such as by a second quick tap, has no position.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (view.getId() == R.id.delete_button) {
                 // Remove the item and persist the remaining list under this adapter's key
                 videos.remove(position);
@@ -115,24 +119,28 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
             SnippetVideo snippetVideo = videoModel.getSnippet();
 
             String itemTitle = snippetVideo.getTitle();
-            // A null or empty title leaves the view's current text unchanged.
+            // A null or empty title clears the text left from the row this view showed before.
             if (itemTitle != null && !itemTitle.isEmpty()) {
                 holder.titleView.setText(itemTitle);
+            } else {
+                holder.titleView.setText("");
             }
 
             String itemChannel = snippetVideo.getChannelTitle();
             if (itemChannel != null && !itemChannel.isEmpty()) {
                 holder.channelView.setText(itemChannel);
+            } else {
+                holder.channelView.setText("");
             }
 
-            // Maxres wins when present; any other available size falls back to the medium URL.
+            // The largest available size wins: maxres, then standard, high and medium.
             String thumbnailUrl = null;
             if (snippetVideo.getThumbnails().getMaxres() != null) {
                 thumbnailUrl = snippetVideo.getThumbnails().getMaxres().getUrl();
             } else if (snippetVideo.getThumbnails().getStandard() != null) {
-                thumbnailUrl = snippetVideo.getThumbnails().getMedium().getUrl();
+                thumbnailUrl = snippetVideo.getThumbnails().getStandard().getUrl();
             } else if (snippetVideo.getThumbnails().getHigh() != null) {
-                thumbnailUrl = snippetVideo.getThumbnails().getMedium().getUrl();
+                thumbnailUrl = snippetVideo.getThumbnails().getHigh().getUrl();
             } else if (snippetVideo.getThumbnails().getMedium() != null) {
                 thumbnailUrl = snippetVideo.getThumbnails().getMedium().getUrl();
             }

@@ -28,12 +28,20 @@ import com.google.gson.reflect.TypeToken;
 public class FavoritesFragment extends BaseFragment implements OnInitializedListener {
     private List<VideoModel> videos;
     private RecyclerView recyclerView;
-    private final String key;
+    private String key;
+
+    /**
+     * Used when the framework recreates the fragment; the key comes back from its arguments.
+     */
+    public FavoritesFragment() {
+    }
 
     public FavoritesFragment(boolean favorite) {
         // The same key is handed to the adapter, so deletions are saved to the list this fragment
-        // reads.
-        key = favorite ? "key_favorite" : "key_library";
+        // reads. The arguments keep it when the fragment is recreated.
+        Bundle arguments = new Bundle();
+        arguments.putString("key", favorite ? "key_favorite" : "key_library");
+        setArguments(arguments);
     }
 
     private void loadVideos() {
@@ -74,6 +82,7 @@ public class FavoritesFragment extends BaseFragment implements OnInitializedList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        key = getArguments().getString("key");
         // Starts empty so the field is never null before a stored list is loaded.
         videos = new ArrayList<>();
     }

@@ -113,21 +113,25 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
             String itemTitle = snippetVideo.getTitle();
             if (itemTitle != null && !itemTitle.isEmpty()) {
                 holder.titleView.setText(itemTitle);
+            } else {
+                holder.titleView.setText("");
             }
 
             String itemChannel = snippetVideo.getChannelTitle();
             if (itemChannel != null && !itemChannel.isEmpty()) {
                 holder.channelView.setText(itemChannel);
+            } else {
+                holder.channelView.setText("");
             }
 
-            // Maxres wins when present; any other available size falls back to the medium URL.
+            // The largest available size wins: maxres, then standard, high and medium.
             String thumbnailUrl = null;
             if (snippetVideo.getThumbnails().getMaxres() != null) {
                 thumbnailUrl = snippetVideo.getThumbnails().getMaxres().getUrl();
             } else if (snippetVideo.getThumbnails().getStandard() != null) {
-                thumbnailUrl = snippetVideo.getThumbnails().getMedium().getUrl();
+                thumbnailUrl = snippetVideo.getThumbnails().getStandard().getUrl();
             } else if (snippetVideo.getThumbnails().getHigh() != null) {
-                thumbnailUrl = snippetVideo.getThumbnails().getMedium().getUrl();
+                thumbnailUrl = snippetVideo.getThumbnails().getHigh().getUrl();
             } else if (snippetVideo.getThumbnails().getMedium() != null) {
                 thumbnailUrl = snippetVideo.getThumbnails().getMedium().getUrl();
             }
@@ -146,6 +150,8 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
             if (holder.nativeAdView != null) {
                 // Rows 0, 4, 8 and so on qualify, and only when both flags are true.
                 if (position % 4 == 0 && AdConfig.nativeAdsEnabled && AdConfig.showAds){
+                    // A recycled view may have been hidden for a row without an ad.
+                    holder.nativeAdView.setVisibility(View.VISIBLE);
                     holder.attachActivity();
                 } else {
                     holder.nativeAdView.setVisibility(View.GONE);

@@ -9,12 +9,15 @@ import android.os.Looper;
 
 public class UnityAds {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-    /** Whether the network has a test ad; only a test sets it to false to see the no-fill paths. */
+    /**
+     * Whether the network has a test ad; only a test sets it to false to see the no-fill paths,
+     * and, after a load, the show failure.
+     */
     public static boolean testAdAvailable = true;
 
     public enum UnityAdsShowCompletionState { COMPLETED }
 
-    public enum UnityAdsShowError { }
+    public enum UnityAdsShowError { NOT_READY }
 
     public enum UnityAdsLoadError { NO_FILL }
 
@@ -22,8 +25,9 @@ public class UnityAds {
     }
 
     public static void load(String placementId, IUnityAdsLoadListener listener) {
+        boolean available = testAdAvailable;
         HANDLER.post(() -> {
-            if (testAdAvailable) {
+            if (available) {
                 listener.onUnityAdsAdLoaded(placementId);
             } else {
                 listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill");
@@ -34,6 +38,10 @@ public class UnityAds {
     public static void show(Activity activity, String placementId, UnityAdsShowOptions options,
                             IUnityAdsShowListener listener) {
         HANDLER.post(() -> {
+            if (!testAdAvailable) {
+                listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "Not ready");
+                return;
+            }
             listener.onUnityAdsShowStart(placementId);
             listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
         });

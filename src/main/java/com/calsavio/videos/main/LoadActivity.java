@@ -77,15 +77,21 @@ public class LoadActivity extends AppCompatActivity {
                         for (String id : ids) {
                             LoadActivity.this.loadChannelVideos(id.trim());
                         }
+                    } else {
+                        // With no channels to search, the featured videos alone are shown.
+                        LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
+                        LoadActivity.this.openNextScreen();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
                     LoadActivity.this.openNextScreen();
                 }
             }
 
             @Override
             public void onFailure(Call<VideoIdsResponse> call, Throwable t) {
+                LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
                 LoadActivity.this.openNextScreen();
             }
         });
@@ -269,7 +275,8 @@ public class LoadActivity extends AppCompatActivity {
         // With no videos collected, this activity restarts for another attempt instead of opening
         // the main screen.
         if (this.videos.isEmpty()) {
-            startActivity(new Intent(this, LoadActivity.class));
+            // The requested video and app are handed on to the next attempt.
+            startActivity(new Intent(this, LoadActivity.class).putExtra("video_id", this.videoId).putExtra("app_id", this.appId));
             finish();
             return;
         }

@@ -159,7 +159,13 @@ public class MainActivity extends BaseActivity {
                         UnityAds.UnityAdsShowError error,
                         String message
                 ) {
-                    // ad failed to show
+                    // As when Unity fails to load, the pending target opens without an ad.
+                    adShown = true;
+
+                    if (pendingTarget == 1)
+                        openVideo(pendingVideo);
+                    else
+                        openChannel(pendingChannelId);
                 }
             };
     private boolean backPressedOnce = false;
@@ -470,12 +476,12 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<VideoStatisticsResponse> call, Response<VideoStatisticsResponse> response) {
                         try {
-                            // Only the first returned item is opened. A null body or null item
-                            // list is caught here, and nothing opens. The failure callback below
-                            // does nothing either.
+                            // Only the first returned item is opened. A null body, null item
+                            // list or empty item list is caught here, and nothing opens. The
+                            // failure callback below does nothing either.
                             VideoModel video = (VideoModel) response.body().getItems().get(0);
                             openVideo(video);
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }

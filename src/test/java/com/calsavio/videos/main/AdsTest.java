@@ -21,7 +21,6 @@ import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import config.AdConfig;
 
@@ -71,6 +70,12 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.VISIBLE, progress(main).getVisibility());
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main) != null);
         assertEquals(View.GONE, progress(main).getVisibility());
+
+        // Unity's loaded ad fails to show: the channel still opens.
+        main.onBackPressed();
+        row(channels, 1).performClick();
+        UnityAds.testAdAvailable = false;
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container_main) != null);
     }
 
     @Test
@@ -83,13 +88,21 @@ public class AdsTest extends AppTestBase {
 
         View suggestion = row(watching.findViewById(R.id.suggest_recyclerView), 0);
         idleUntil(IronSource::isInterstitialReady);
+        // IronSource's ad shows, and it has no fill for its reload.
+        IronSource.testAdAvailable = false;
         suggestion.performClick();
         assertTrue(shows(root, "\u25B6 tn0000004dd"));
         idleUntil(() -> shows(root, "\u25B6 ck0000001aa"));
 
-        // IronSource has no fill for its reload: Unity's ad shows before leaving.
-        IronSource.testAdAvailable = false;
-        ShadowLooper.idleMainLooper();
+        // Unity's loaded ad fails to show: the suggestion still plays.
+        idleUntil(() -> "One-Pan Lentil Stew".equals(text(
+                row(watching.findViewById(R.id.suggest_recyclerView), 0), R.id.titleItemTrending_textview)));
+        row(watching.findViewById(R.id.suggest_recyclerView), 0).performClick();
+        UnityAds.testAdAvailable = false;
+        idleUntil(() -> shows(root, "\u25B6 ck0000002bb"));
+
+        // Unity's ad shows before leaving.
+        UnityAds.testAdAvailable = true;
         watching.onBackPressed();
         assertFalse(watching.isFinishing());
         idleUntil(watching::isFinishing);

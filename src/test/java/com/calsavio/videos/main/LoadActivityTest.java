@@ -86,11 +86,25 @@ public class LoadActivityTest extends AppTestBase {
     }
 
     @Test
-    public void noVideoAtAllRestartsTheSplash() {
+    public void channelIdsMissingOrFailingStillOpenTheFeaturedVideos() {
+        // No ids field, an error status, and a body that is no JSON.
+        for (String[] channels : new String[][]{{"200", "{}"}, {"500", ""}, {"200", "not json"}}) {
+            server.answer("/app/channels", Integer.parseInt(channels[0]), channels[1]);
+            Intent main = nextStarted(Robolectric.buildActivity(LoadActivity.class).setup().get());
+            assertEquals(List.of("tn0000004dd", "pw0000004dd"), ids(main));
+        }
+    }
+
+    @Test
+    public void noVideoAtAllRestartsTheSplashForTheSameVideo() {
         server.answer("/app/config", 200, "{\"ids\":\"unknown\"}");
         server.answer("/app/channels", 200, "{\"ids\":\"UCnobody\"}");
-        Intent next = nextStarted(Robolectric.buildActivity(LoadActivity.class).setup().get());
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class)
+                .putExtra("video_id", "ck0000002bb").putExtra("app_id", "com.example.pocketnotes");
+        Intent next = nextStarted(Robolectric.buildActivity(LoadActivity.class, opened).setup().get());
         assertEquals(LoadActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ck0000002bb", next.getStringExtra("video_id"));
+        assertEquals("com.example.pocketnotes", next.getStringExtra("app_id"));
     }
 
     @Test

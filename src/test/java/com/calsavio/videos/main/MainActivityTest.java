@@ -109,7 +109,9 @@ public class MainActivityTest extends AppTestBase {
     public void favouriteAndLaterTabsShowTheirListsAndDeleteRemovesForGood() throws Exception {
         store("key_favorite", "ck0000002bb,pw0000002bb");
         store("key_library", "tn0000003cc");
-        MainActivity main = startApp();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                nextStarted(Robolectric.buildActivity(LoadActivity.class).setup().get())).setup();
+        MainActivity main = controller.get();
 
         RecyclerView later = page(main, 3);
         assertEquals(1, later.getAdapter().getItemCount());
@@ -117,7 +119,10 @@ public class MainActivityTest extends AppTestBase {
 
         RecyclerView favourites = page(main, 2);
         assertEquals("One-Pan Lentil Stew", text(row(favourites, 0), R.id.titleItemTrending_textview));
-        row(favourites, 0).findViewById(R.id.delete_button).performClick();
+        // A second tap while the row is being removed deletes nothing more.
+        View delete = row(favourites, 0).findViewById(R.id.delete_button);
+        delete.performClick();
+        delete.performClick();
         assertEquals(1, favourites.getAdapter().getItemCount());
         assertEquals("pw0000002bb", stored("key_favorite"));
         assertEquals("tn0000003cc", stored("key_library"));
@@ -125,6 +130,11 @@ public class MainActivityTest extends AppTestBase {
         row(favourites, 0).performClick();
         assertEquals("pw0000002bb", ((VideoModel) shadowOf(main).getNextStartedActivity()
                 .getSerializableExtra("videoInfo")).getId());
+
+        // Recreated, as on rotation, each tab still lists its own videos.
+        controller.recreate();
+        assertEquals("Palettes That Work", text(row(page(controller.get(), 2), 0), R.id.titleItemTrending_textview));
+        assertEquals("River Crossing Basics", text(row(page(controller.get(), 3), 0), R.id.titleItemTrending_textview));
     }
 
     @Test
@@ -221,6 +231,17 @@ public class MainActivityTest extends AppTestBase {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         return dialog;
+    }
+
+    @Test
+    public void openedWithAnUnknownVideoIdStaysOnTheMainScreen() {
+        Intent opened = new Intent(context, LoadActivity.class).putExtra("video_id", "zz0000000zz");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                nextStarted(Robolectric.buildActivity(LoadActivity.class, opened).setup().get())).setup().get();
+        long end = System.currentTimeMillis() + 3000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     @Test

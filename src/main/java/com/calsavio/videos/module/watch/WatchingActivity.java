@@ -103,7 +103,11 @@ public class WatchingActivity extends BasePlayerActivity implements OnInitialize
         public void onUnityAdsShowClick(String placementId) {}
 
         @Override
-        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {}
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+            // As when the ad fails to load, the suggestion still plays or the screen still closes.
+            if (pendingIndex != -1) playAt(pendingIndex);
+            else WatchingActivity.super.onBackPressed();
+        }
     };
 
     private final IUnityAdsLoadListener loadListener = new IUnityAdsLoadListener() {
@@ -288,9 +292,13 @@ public class WatchingActivity extends BasePlayerActivity implements OnInitialize
             String channel = snippetVideo.getChannelTitle();
             if (title != null && !title.isEmpty()) {
                 titleView.setText(title);
+            } else {
+                titleView.setText("");
             }
             if (channel != null && !channel.isEmpty()) {
                 channelView.setText(channel);
+            } else {
+                channelView.setText("");
             }
             // The previous video's view count no longer applies, and none is set for the new one.
             viewsView.setText("");
