@@ -79,19 +79,16 @@ public class LoadActivity extends AppCompatActivity {
                         }
                     } else {
                         // With no channels to search, the featured videos alone are shown.
-                        LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
                         LoadActivity.this.openNextScreen();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
                     LoadActivity.this.openNextScreen();
                 }
             }
 
             @Override
             public void onFailure(Call<VideoIdsResponse> call, Throwable t) {
-                LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
                 LoadActivity.this.openNextScreen();
             }
         });
@@ -206,9 +203,6 @@ public class LoadActivity extends AppCompatActivity {
                 // the others from completing the load.
                 LoadActivity.this.responseCount++;
                 if (LoadActivity.this.responseCount == LoadActivity.this.channelCount) {
-                    // Featured videos end up ahead of all channel results, including the channel
-                    // placed at the front.
-                    LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
                     LoadActivity.this.openNextScreen();
                 }
             }
@@ -217,7 +211,6 @@ public class LoadActivity extends AppCompatActivity {
             public void onFailure(Call<SearchResponse> call, Throwable t) {
                 LoadActivity.this.responseCount = LoadActivity.this.responseCount + 1;
                 if (LoadActivity.this.responseCount == LoadActivity.this.channelCount) {
-                    LoadActivity.this.videos.addAll(0, LoadActivity.this.featuredVideos);
                     LoadActivity.this.openNextScreen();
                 }
             }
@@ -272,6 +265,9 @@ public class LoadActivity extends AppCompatActivity {
     }
 
     private void openNextScreen() {
+        // Featured videos end up ahead of all channel results, including the channel placed at
+        // the front. They are empty when the fallback list was loaded instead.
+        this.videos.addAll(0, this.featuredVideos);
         // With no videos collected, this activity restarts for another attempt instead of opening
         // the main screen.
         if (this.videos.isEmpty()) {

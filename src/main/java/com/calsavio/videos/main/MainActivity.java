@@ -161,11 +161,7 @@ public class MainActivity extends BaseActivity {
                 ) {
                     // As when Unity fails to load, the pending target opens without an ad.
                     adShown = true;
-
-                    if (pendingTarget == 1)
-                        openVideo(pendingVideo);
-                    else
-                        openChannel(pendingChannelId);
+                    continuePendingNavigation();
                 }
             };
     private boolean backPressedOnce = false;
