@@ -25,12 +25,12 @@ public class Interpolators {
             return max;
         }
         // A fraction exactly at either bound is not clamped and falls through to here.
-        return lerp(min, max, (float) (fraction - startFraction) / (float) (endFraction - startFraction));
+        return lerp(min, max, (fraction - startFraction) / (endFraction - startFraction));
     }
 
     public static int lerpInt(int min, int max, float percent) {
         // Rounds half up: min 10, max 20, percent 0.25 gives 10 + round(2.5) = 13.
-        return min + Math.round(percent * (float) (max - min));
+        return min + Math.round(percent * (max - min));
     }
 
     public static float lerp(float min, float max, float percent) {

@@ -137,10 +137,9 @@ public class LoadActivity extends AppCompatActivity {
                             AdConfig.promote = false;
                         }
                     }
-                    LoadActivity loadActivity = LoadActivity.this;
                     // The whole config string, flags included, is passed on as the id list for the
                     // details request.
-                    loadActivity.loadVideoDetails(loadActivity.videoIds);
+                    LoadActivity.this.loadVideoDetails(LoadActivity.this.videoIds);
                 } catch (NullPointerException e) {
                     LoadActivity.this.loadFallbackVideos();
                     e.printStackTrace();

@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
                 }
             };
     private static void dismissRatePermanently(
-            android.content.SharedPreferences prefs,
+            SharedPreferences prefs,
             Dialog dialog,
             View v
     ) {
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onAdLoadFailed(
                             String adUnitId,
-                            com.applovin.mediation.MaxError error
+                            MaxError error
                     ) {
                     }
 
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onAdDisplayFailed(
                             MaxAd maxAd,
-                            com.applovin.mediation.MaxError error
+                            MaxError error
                     ) {
 
                         continuePendingNavigation();
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity {
                             // Only the first returned item is opened. A null body, null item
                             // list or empty item list is caught here, and nothing opens. The
                             // failure callback below does nothing either.
-                            VideoModel video = (VideoModel) response.body().getItems().get(0);
+                            VideoModel video = response.body().getItems().get(0);
                             openVideo(video);
                         } catch (NullPointerException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
@@ -514,14 +514,14 @@ public class MainActivity extends BaseActivity {
         );
     }
     private void setupTabs() {
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        final TabLayout tabLayout = findViewById(R.id.tab_layout);
         // Tab order gives the index passed to setCurrentItem: trending 0, select 1, favorite 2,
         // watch later 3.
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.label_trending)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.label_select)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.label_favorite)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.label_watch_later)));
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.main_pager);
+        final ViewPager viewPager = findViewById(R.id.main_pager);
         viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
         // Swiping the pager updates the selected tab. The tab listener below moves the pager in
         // the other direction.
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void openStoreRating(android.content.SharedPreferences p, Dialog dialogExit, View v) {
+    private void openStoreRating(SharedPreferences p, Dialog dialogExit, View v) {
         String applicationID = v.getContext().getPackageName();
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri .parse("market://details?id=" + applicationID));

@@ -229,8 +229,7 @@ public class WatchingActivity extends BasePlayerActivity implements OnInitialize
         }
 
         // Init the Youtube Player
-        YouTubePlayerView youTubePlayerView = playerView;
-        youTubePlayerView.initialize(ApiConfig.YOUTUBE_API_KEY, this);
+        playerView.initialize(ApiConfig.YOUTUBE_API_KEY, this);
 
         // Suggestions load 500 ms later on the timer thread. The load is skipped if the user has
         // already started leaving.
