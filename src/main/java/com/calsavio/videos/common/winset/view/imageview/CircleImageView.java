@@ -19,6 +19,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.calsavio.videos.R;
+
 import e5.StyleableIds;
 
 /**
@@ -84,15 +86,15 @@ public class CircleImageView extends AppCompatImageView {
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // The indices below are positions within StyleableIds.attrs, so reordering that array
-        // changes which attribute each read gets.
+        // The indices below are positions within StyleableIds.attrs, which is
+        // R.styleable.CircleImageView.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrs, defStyle, 0);
 
         // A width of 0 means no border is drawn, because onDraw only strokes when borderWidth > 0.
-        borderWidth = typedArray.getDimensionPixelSize(2, 0);
-        borderColor = typedArray.getColor(0, Color.BLACK);
-        borderOverlay = typedArray.getBoolean(1, false);
-        fillColor = typedArray.getColor(3, Color.TRANSPARENT);
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.CircleImageView_civ_border_width, 0);
+        borderColor = typedArray.getColor(R.styleable.CircleImageView_civ_border_color, Color.BLACK);
+        borderOverlay = typedArray.getBoolean(R.styleable.CircleImageView_civ_border_overlay, false);
+        fillColor = typedArray.getColor(R.styleable.CircleImageView_civ_fill_color, Color.TRANSPARENT);
 
         typedArray.recycle();
 
