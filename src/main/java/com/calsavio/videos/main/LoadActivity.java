@@ -184,10 +184,10 @@ public class LoadActivity extends AppCompatActivity {
                 if (responseSearch != null) {
                     List<SearchModel> items = responseSearch.getItems();
                     List<VideoModel> videoList = new ArrayList<>();
-                    for (SearchModel e : items) {
+                    for (SearchModel item : items) {
                         VideoModel videoModel = new VideoModel();
-                        videoModel.setId(e.getId().getVideoId());
-                        videoModel.setSnippet(e.getSnippet());
+                        videoModel.setId(item.getId().getVideoId());
+                        videoModel.setSnippet(item.getSnippet());
                         videoList.add(videoModel);
                     }
                     // Results for this one channel id go to the front of the list, and its request
@@ -228,21 +228,21 @@ public class LoadActivity extends AppCompatActivity {
                         List<AppModel> appsServer = promoteModel.getData();
                         // Carries over the locally stored showed state for any server app with a
                         // matching package.
-                        for (AppModel legend : appsServer) {
+                        for (AppModel appServer : appsServer) {
                             for (AppModel appLocal : appsLocal) {
-                                if (legend.getmPackage().equals(appLocal.getmPackage())) {
-                                    legend.setShowed(appLocal.getShowed());
+                                if (appServer.getmPackage().equals(appLocal.getmPackage())) {
+                                    appServer.setShowed(appLocal.getShowed());
                                     break;
                                 }
                             }
                         }
                         String myPackage = LoadActivity.this.getPackageName();
-                        for (AppModel legend : appsServer) {
-                            if (legend.getmPackage().equals(myPackage)) {
+                        for (AppModel appServer : appsServer) {
+                            if (appServer.getmPackage().equals(myPackage)) {
                                 // The break right after remove is required, because continuing the
                                 // for-each over the modified list would throw
                                 // ConcurrentModificationException.
-                                appsServer.remove(legend);
+                                appsServer.remove(appServer);
                                 break;
                             }
                         }

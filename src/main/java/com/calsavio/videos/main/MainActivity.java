@@ -583,32 +583,32 @@ public class MainActivity extends BaseActivity {
         try {
             // The "rate" preference has three states: empty (first launch), "rate" (show the
             // dialog), "never" (stop asking).
-            SharedPreferences p = getPreferences(Context.MODE_PRIVATE);
-            String key = p.getString("rate", "");
+            SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
+            String rateState = prefs.getString("rate", "");
             // The first launch only records "rate", so the dialog first appears on the second
             // launch.
-            if (key.isEmpty()) {
-                p.edit().putString("rate", "rate").apply();
-            } else if (key.equals("rate")) {
-                final Dialog dialogExit = new Dialog(this, android.R.style.Theme_Dialog);
-                dialogExit.setContentView(R.layout.rate_dialog);
-                dialogExit.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialogExit.findViewById(R.id.rate).setOnClickListener(v -> openStoreRating(p,dialogExit,v));
+            if (rateState.isEmpty()) {
+                prefs.edit().putString("rate", "rate").apply();
+            } else if (rateState.equals("rate")) {
+                final Dialog rateDialog = new Dialog(this, android.R.style.Theme_Dialog);
+                rateDialog.setContentView(R.layout.rate_dialog);
+                rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                rateDialog.findViewById(R.id.rate).setOnClickListener(v -> openStoreRating(prefs,rateDialog,v));
                 // "Later" leaves the preference at "rate", so the dialog returns on the next
                 // launch.
-                dialogExit.findViewById(R.id.later).setOnClickListener(v -> closeDialog(dialogExit,v));
-                dialogExit.findViewById(R.id.never_action).setOnClickListener(v -> dismissRatePermanently(p, dialogExit,v));
-                dialogExit.show();
+                rateDialog.findViewById(R.id.later).setOnClickListener(v -> closeDialog(rateDialog,v));
+                rateDialog.findViewById(R.id.never_action).setOnClickListener(v -> dismissRatePermanently(prefs, rateDialog,v));
+                rateDialog.show();
                 // 90% of the screen width, e.g. 1080 px gives 972 px. The size is applied after
                 // show().
                 double width = getResources().getDisplayMetrics().widthPixels * 0.90;
-                dialogExit.getWindow().setLayout((int) width, LinearLayout.LayoutParams.WRAP_CONTENT);
+                rateDialog.getWindow().setLayout((int) width, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
         } catch (Exception e) {
         }
     }
 
-    private void openStoreRating(SharedPreferences p, Dialog dialogExit, View v) {
+    private void openStoreRating(SharedPreferences prefs, Dialog rateDialog, View v) {
         String applicationID = v.getContext().getPackageName();
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri .parse("market://details?id=" + applicationID));
@@ -619,12 +619,12 @@ public class MainActivity extends BaseActivity {
         }
         Toast.makeText(MainActivity.this, "Thank you so much ^^", Toast.LENGTH_LONG).show();
         // The dialog is marked "never" once the store has been opened.
-        p.edit().putString("rate", "never").apply();
-        dialogExit.dismiss();
+        prefs.edit().putString("rate", "never").apply();
+        rateDialog.dismiss();
     }
 
-    private static void closeDialog(Dialog dialogExit, View v) {
-        dialogExit.dismiss();
+    private static void closeDialog(Dialog rateDialog, View v) {
+        rateDialog.dismiss();
     }
     
 }

@@ -141,8 +141,8 @@ public class WatchingActivity extends BasePlayerActivity implements OnInitialize
         String jsonArray = getIntent().getStringExtra("videos");
 
         if (jsonArray != null) {
-            Type videoList = new TypeToken<ArrayList<VideoModel>>() {}.getType();
-            videoModels = gson.fromJson(jsonArray, videoList);
+            Type videoListType = new TypeToken<ArrayList<VideoModel>>() {}.getType();
+            videoModels = gson.fromJson(jsonArray, videoListType);
         }
 
         List<SearchModel> searchModels = new ArrayList<>();
